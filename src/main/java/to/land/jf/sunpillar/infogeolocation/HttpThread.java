@@ -11,8 +11,6 @@ import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -42,6 +40,10 @@ public class HttpThread implements Runnable{
 
     static final int XML_MODE_OTHER = 999;          //その他
 
+    //逆ジオコーダのURL。システムプロパティで別のサーバ（スタンドインなど）に向けられる
+    static final String GEOCODER_URL = "https://map.yahooapis.jp/geoapi/V1/reverseGeoCoder";
+    static final String GEOCODER_URL_PROPERTY = "geocoder.url";
+
     double latitude;
     double longitude;
     int http_statuscode;
@@ -62,23 +64,25 @@ public class HttpThread implements Runnable{
         //      HTTP GET
         //----------------------
         try {
-            // HTTP接続（HttpsURLConnection）
-            URL url = new URL("https://map.yahooapis.jp/geoapi/V1/reverseGeoCoder?" +
+            // HTTP接続（httpsの時はHttpsURLConnection）
+            URL url = new URL(System.getProperty(GEOCODER_URL_PROPERTY, GEOCODER_URL) + "?" +
                     "lat=" + latitude + "&lon=" + longitude + "&appid=" + "YOUR_YAHOO_APP_ID");
 
-            //HTTPS
-            HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+            //HTTP(S)
+            HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
             // ステータスコード取得
             http_statuscode = con.getResponseCode();
-            // getResponseCode sends the request. For an error status, getInputStream below throws,
-            // so the catch replaces that status with -1.
+            // getResponseCode sends the request. Only a 200 has a body to read; an error status is
+            // kept as it is, and a failure to connect or read becomes -1 in the catch.
             Log.d("HTTP Status Code:", http_statuscode + "");
 
             //HTTPレスポンス
-            final InputStream ins = con.getInputStream();
-            str_http_resp = InputStreamToString(ins);
-            Log.d("HTTP", str_http_resp);
+            if (http_statuscode == HttpURLConnection.HTTP_OK) {
+                final InputStream ins = con.getInputStream();
+                str_http_resp = InputStreamToString(ins);
+                Log.d("HTTP", str_http_resp);
+            }
 
         }catch (Exception e) {
             Log.e("HTTP", e.getMessage());

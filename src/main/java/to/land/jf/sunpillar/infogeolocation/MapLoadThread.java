@@ -89,7 +89,7 @@ public class MapLoadThread implements Runnable{
                 img_x = (float) ((this.longitude + 170.5) * 27.6866657984);
                 img_y = (float) (this.latitude * -28.105555555555554 + 2529);
             }else{
-                img_x = (float) ((this.longitude + 370.5) * 27.6866657984);
+                img_x = (float) ((this.longitude + 530.5) * 27.6866657984);
                 img_y = (float) (this.latitude * -28.105555555555554 + 2529);
             }
 

@@ -75,7 +75,7 @@ public class MyDrawingView extends View {
         flg_gps_provider = flg;
     }
     /**
-     * Negative acc, bear and v, and alt below -1e8, are treated as missing values when drawing.
+     * Negative acc, bear and v, and alt at or below -1e8, are treated as missing values when drawing.
      */
     public void setGPS_LocationData(double lat, double lon, double alt, float acc, float bear,float v,long GPSTime) {
         latitude=lat;
@@ -221,8 +221,8 @@ public class MyDrawingView extends View {
         DecimalFormat df1 = new DecimalFormat("0");// 小数点以下の桁数
         double val = altitude;
         if(flg_gps_provider) {
-            // Values below -1e8 are shown as "-" instead of a number.
-            if (val < -1e8) {//データなし
+            // Values at or below -1e8 are shown as "-" instead of a number.
+            if (val <= -1e8) {//データなし
                 Output = "-";
             } else {
                 Output = df1.format(val) + "m";

@@ -100,7 +100,7 @@ public class YahooReverseGeocoder {
                 statusname = "403";
                 break;
             case 404:
-                statusname = "500";
+                statusname = "404";
                 break;
             case 0:
                 statusname = "Ready";
