@@ -22,6 +22,7 @@ import java.util.List;
 
 public class ReverseGeocoderStub {
     static final String PATH = "/geoapi/V1/reverseGeoCoder";
+
     public static void main(String[] args) throws IOException {
         HttpServer server = start(Integer.parseInt(args[0]));
         System.out.println("reverse geocoder stand-in on http://localhost:" + server.getAddress().getPort() + PATH);
