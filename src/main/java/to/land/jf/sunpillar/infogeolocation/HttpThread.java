@@ -63,13 +63,14 @@ public class HttpThread implements Runnable{
         //----------------------
         //      HTTP GET
         //----------------------
+        HttpURLConnection con = null;
         try {
             // HTTP接続（httpsの時はHttpsURLConnection）
             URL url = new URL(System.getProperty(GEOCODER_URL_PROPERTY, GEOCODER_URL) + "?" +
                     "lat=" + latitude + "&lon=" + longitude + "&appid=" + "YOUR_YAHOO_APP_ID");
 
             //HTTP(S)
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
 
             // ステータスコード取得
             http_statuscode = con.getResponseCode();
@@ -88,6 +89,9 @@ public class HttpThread implements Runnable{
             Log.e("HTTP", e.getMessage());
             (http_statuscode) = -1;
             str_http_resp = null;
+        } finally {
+            // Releases the socket and any unread or half-read stream.
+            if (con != null) con.disconnect();
         }
 
         // Only a 200 reaches the parser. Every other outcome clears the stored place data before

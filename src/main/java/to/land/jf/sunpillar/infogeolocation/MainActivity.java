@@ -236,19 +236,17 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 		if(yrgc.getHttpcode().equals("Offline")) flg_Move = true;
 
 		//頻繁にHTTP接続しないよう5秒間インターバル取る
-		if((time-this.time_HTTP_get) < 5000){
-			flg_Move = false;
-		}else{
-			if(flg_Move == true){
-				this.time_HTTP_get = time;
-			}
+		// Within the gap the move stays pending, so the first fix after it requests the new position.
+		boolean flg_Wait = (time-this.time_HTTP_get) < 5000;
+		if(!flg_Wait && flg_Move == true){
+			this.time_HTTP_get = time;
 		}
 
 		//http getとは別で地図画像を読み込む
 		loadmap.get(this.latitude, this.longitude, DisplaySizeCheck.getViewSize(mydrawview),getResources());
 
 		//http接続してYahoo逆ジオコーダから住所取得
-		this.getHttp();
+		if(!flg_Wait) this.getHttp();
 
 		//View再描画
 		this.redrawView();

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /*地図ロードとデータ保持*/
 public class MapLoadThread implements Runnable{
@@ -59,14 +60,15 @@ public class MapLoadThread implements Runnable{
             img_y = (float) ((this.latitude * -193.6681389719065 + 8981.692899798096 + 864.696) / 6172.106 * 10000.0);
             //切り取り画像表示
             Log.d("MapLoadThread","img_x="+img_x+" img_y="+img_y);
-            try {
-                BitmapRegionDecoder d = BitmapRegionDecoder.newInstance(res.openRawResource(R.raw.japan),false);
+            try (InputStream is = res.openRawResource(R.raw.japan)) {
+                BitmapRegionDecoder d = BitmapRegionDecoder.newInstance(is,false);
                 Bitmap map = d.decodeRegion(new Rect(
                         (int) (img_x - dispSize.x*0.5),
                         (int) (img_y - dispSize.y*0.5),
                         (int) (img_x + dispSize.x*0.5),
                         (int) (img_y + dispSize.y*0.5)),
                         null);
+                d.recycle();
 
                 loadmap.setBitmap(map);
 
@@ -95,14 +97,15 @@ public class MapLoadThread implements Runnable{
 
             //切り取り画像表示
             Log.d("MapLoadThread","img_x="+img_x+" img_y="+img_y);
-            try {
-                BitmapRegionDecoder d = BitmapRegionDecoder.newInstance(res.openRawResource(R.raw.world),false);
+            try (InputStream is = res.openRawResource(R.raw.world)) {
+                BitmapRegionDecoder d = BitmapRegionDecoder.newInstance(is,false);
                 Bitmap map = d.decodeRegion(new Rect(
                                 (int) (img_x - dispSize.x*0.5),
                                 (int) (img_y - dispSize.y*0.5),
                                 (int) (img_x + dispSize.x*0.5),
                                 (int) (img_y + dispSize.y*0.5)),
                                 null);
+                d.recycle();
 
                 loadmap.setBitmap(map);
 

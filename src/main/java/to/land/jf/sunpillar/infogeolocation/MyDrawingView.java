@@ -164,6 +164,9 @@ public class MyDrawingView extends View {
             int fmin = (int) Math.floor(min);
             double sec = (val - floor - fmin / 60.0) * 3600;
             int fsec = (int) Math.round(sec);
+            // A rounded 60″ carries into the minutes, and 60′ into the degrees.
+            if (fsec == 60) { fsec = 0; fmin++; }
+            if (fmin == 60) { fmin = 0; floor++; }
             LatitudeValue = pre + df1.format(floor) + "°" + df1.format(fmin) + "′" + df1.format(fsec) + "″";
         }else{
             LatitudeValue="Not Available";
@@ -199,6 +202,8 @@ public class MyDrawingView extends View {
             int fsbs = (int) Math.floor(sbs);
             double ms = (val - floor - fsbs / 60.0) * 3600;
             int fms = (int) Math.round(ms);
+            if (fms == 60) { fms = 0; fsbs++; }
+            if (fsbs == 60) { fsbs = 0; floor++; }
 
             LongitudeValue = str3 + df05.format(floor) + "°" + df1.format(fsbs) + "′" + df1.format(fms) + "″";
         }else{

@@ -48,37 +48,37 @@ public class YahooReverseGeocoder {
     }
 
     //Getter
-    public String getAddress() {
+    public synchronized String getAddress() {
         return Address;
     }
-    public String getCountryCode() {
+    public synchronized String getCountryCode() {
         return CountryCode;
     }
-    public String getCountryName() {
+    public synchronized String getCountryName() {
         return CountryName;
     }
-    public String getBuildingName() {
+    public synchronized String getBuildingName() {
         return BuildingName;
     }
-    public String getBuildingFloor() {
+    public synchronized String getBuildingFloor() {
         return BuildingFloor;
     }
-    public String getRoadName() {
+    public synchronized String getRoadName() {
         return RoadName;
     }
-    public String getRoadPopularName() {
+    public synchronized String getRoadPopularName() {
         return RoadPopularName;
     }
 
     // HttpStauscode
-    public void setHttpcode(int code){
+    public synchronized void setHttpcode(int code){
         this.httpcode=code;
     }
     /**
      * Turns the stored code into a label. 0, the initial value, reads as "Ready" and -1 as
      * "Offline". Any code without a case, such as 302, reads as "Other Error".
      */
-    public String getHttpcode() {
+    public synchronized String getHttpcode() {
         String statusname="";
         switch (this.httpcode) {
             case 200:

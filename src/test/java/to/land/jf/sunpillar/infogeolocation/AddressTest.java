@@ -49,6 +49,9 @@ public class AddressTest {
         phone.time -= 2000;
         phone.fix(Phone.location(43.0686, 141.3508, 40, 5f, 90f, 0f));
         assertTrue(phone.screen().contains("大阪府大阪市北区梅田3丁目"));
+        // A move held back by the gap is asked for by the next fix, which moves only 2 m.
+        phone.fix(Phone.location(43.06862, 141.3508, 40, 5f, 90f, 0f));
+        assertTrue(phone.screen().contains("北海道札幌市中央区北5条西4丁目"));
     }
 
     @Test
