@@ -190,22 +190,22 @@ public class MyDrawingView extends View {
         String LongitudeValue;
         if(flg_gps_provider) {
             double val = longitude;
-            String str3;
+            String pre;
             if (val < 0) {
                 val *= -1;
-                str3 = "西経";
+                pre = "西経";
             } else {
-                str3 = "東経";
+                pre = "東経";
             }
             int floor = (int) Math.floor(val);
-            double sbs = (val - floor) * 60;
-            int fsbs = (int) Math.floor(sbs);
-            double ms = (val - floor - fsbs / 60.0) * 3600;
-            int fms = (int) Math.round(ms);
-            if (fms == 60) { fms = 0; fsbs++; }
-            if (fsbs == 60) { fsbs = 0; floor++; }
+            double min = (val - floor) * 60;
+            int fmin = (int) Math.floor(min);
+            double sec = (val - floor - fmin / 60.0) * 3600;
+            int fsec = (int) Math.round(sec);
+            if (fsec == 60) { fsec = 0; fmin++; }
+            if (fmin == 60) { fmin = 0; floor++; }
 
-            LongitudeValue = str3 + df05.format(floor) + "°" + df1.format(fsbs) + "′" + df1.format(fms) + "″";
+            LongitudeValue = pre + df05.format(floor) + "°" + df1.format(fmin) + "′" + df1.format(fsec) + "″";
         }else{
             LongitudeValue="Not Available";
         }
