@@ -148,15 +148,15 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 			// The logo hit box spans x from 0.98·width − YC.x to 0.98·width and y from 0.98·height
 			// to 0.98·height + YC.y. For example, a 1080×1920 view with YC = (300, 40) gives x
 			// 758.4–1058.4 and y 1881.6–1921.6.
-			float touch_zone_top = SC.x*0.98f - YC.x;
-			float touch_zone_left = SC.x*0.98f;
-			float touch_zone_bottom = SC.y*0.98f;
-			float touch_zone_right = SC.y*0.98f + YC.y;
-			Log.d("TEST",""+touch_zone_left+":"+touch_zone_top+":"+touch_zone_bottom+":"+touch_zone_right);
+			float touch_zone_left = SC.x*0.98f - YC.x;
+			float touch_zone_right = SC.x*0.98f;
+			float touch_zone_top = SC.y*0.98f;
+			float touch_zone_bottom = SC.y*0.98f + YC.y;
+			Log.d("TEST",""+touch_zone_right+":"+touch_zone_left+":"+touch_zone_top+":"+touch_zone_bottom);
 
 			//タッチ座標が"Yahoo!デベロッパーネットワーク"ロゴであるか？
-			if(x > touch_zone_top && x < touch_zone_left){
-				if(y > touch_zone_bottom && y < touch_zone_right){
+			if(x > touch_zone_left && x < touch_zone_right){
+				if(y > touch_zone_top && y < touch_zone_bottom){
 					//"Yahoo!デベロッパーネットワーク"ロゴをタッチ
 					//クレジット記載先のURLを表示する
 					Uri uri = Uri.parse("http://developer.yahoo.co.jp/about");
