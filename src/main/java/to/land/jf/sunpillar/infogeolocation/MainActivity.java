@@ -214,23 +214,23 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 	}
 
 	//位置情報データを受け取る
-	public void setGPS_LocationData(double l1, double l2, double l3, float l4, float l5, float l6, long time) {
+	public void setGPS_LocationData(double lat, double lon, double alt, float acc, float bear, float v, long time) {
 		//ページ情報に通知
-		mydrawview.setGPS_LocationData(l1, l2, l3, l4, l5, l6, time);
+		mydrawview.setGPS_LocationData(lat, lon, alt, acc, bear, v, time);
 
 		//移動した?
-		if(l6 > 0.10f) flg_Move = true;
+		if(v > 0.10f) flg_Move = true;
 		// A change above 0.00014 degrees in either axis (about 15 m of latitude) counts as
 		// movement. It is measured from the last stored position, and only then is the position
 		// updated.
-		if(Math.abs(this.latitude - l1) > 0.00014f){
+		if(Math.abs(this.latitude - lat) > 0.00014f){
 			flg_Move = true;
-			this.latitude = l1;
-			this.longitude = l2;
-		}else if(Math.abs(this.longitude - l2) > 0.00014f){
+			this.latitude = lat;
+			this.longitude = lon;
+		}else if(Math.abs(this.longitude - lon) > 0.00014f){
 			flg_Move = true;
-			this.latitude = l1;
-			this.longitude = l2;
+			this.latitude = lat;
+			this.longitude = lon;
 		}
 		// An "Offline" code forces a new request on every fix, still subject to the 5 s gap.
 		if(yrgc.getHttpcode().equals("Offline")) flg_Move = true;
