@@ -11,13 +11,6 @@ public class MyLocationListener implements LocationListener {
     }
     @Override
     public void onLocationChanged(Location location) {
-        double lat;
-        double lon;
-        double alt;
-        float acc;
-        float direction;
-        float v;
-        long t;
         double mLatitude=location.getLatitude();//緯度
         double mLongitude=location.getLongitude();//経度
         double mAltitude=location.getAltitude();//標高
@@ -31,17 +24,10 @@ public class MyLocationListener implements LocationListener {
         if(!location.hasAltitude())mAltitude=-1.0e8;
         if(!location.hasBearing())mDirection=-1;
         if(!location.hasSpeed())mSpeed=-1;
-        lat=mLatitude;
-        lon=mLongitude;
-        alt=mAltitude;
-        acc=mAccuracy;
-        direction=mDirection;
-        v=mSpeed;
-        t=mTime;
         // The flag and data are set before redrawView, so the next draw uses both together. Any
         // fix switches the view back from "Not Available".
         activity.change_flg_GPS_Provider(true);
-        activity.setGPS_LocationData(lat,lon,alt,acc,direction,v,t);
+        activity.setGPS_LocationData(mLatitude,mLongitude,mAltitude,mAccuracy,mDirection,mSpeed,mTime);
         activity.redrawView();
     }
     @Override
