@@ -472,7 +472,6 @@ public class MyDrawingView extends View {
     }
 
     private void onDrawHTTPStatus(Paint paint, Canvas canvas ) {
-        DecimalFormat df05 = new DecimalFormat("0");
         paint.setTextSize(dispSize.x * 0.03f);
         paint.setTextAlign(Paint.Align.LEFT);
 
@@ -485,7 +484,6 @@ public class MyDrawingView extends View {
     }
 
     private void onDrawYahooJapanCredit(Paint paint, Canvas canvas ) {
-        DecimalFormat df05 = new DecimalFormat("0");
         paint.setTextSize(dispSize.x * 0.03f);
         paint.setTextAlign(Paint.Align.LEFT);
 

@@ -1,7 +1,6 @@
 package to.land.jf.sunpillar.infogeolocation;
 
 import android.util.Log;
-import android.util.Xml;
 
 public class MyHttpURLConnection {
     /**
@@ -18,7 +17,6 @@ public class MyHttpURLConnection {
         Log.d("HttpConnection", "OK");
         Thread t = new Thread(new HttpThread(latitude, longitude,yrgc));
         t.start();
-        Xml.newPullParser();
         return response_code;
     }
 
