@@ -87,7 +87,7 @@ public class HttpThread implements Runnable{
 
         }catch (Exception e) {
             Log.e("HTTP", e.getMessage());
-            (http_statuscode) = -1;
+            http_statuscode = -1;
             str_http_resp = null;
         } finally {
             // Releases the socket and any unread or half-read stream.
