@@ -20,7 +20,7 @@ public class MyGpsStatusListener extends GnssStatus.Callback{
     }
     @Override
     public void onStopped() {
-        super.onStarted();
+        super.onStopped();
     }
     @Override
     public void onFirstFix(int ttffms) {
